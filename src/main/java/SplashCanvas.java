@@ -27,9 +27,11 @@ public final class SplashCanvas extends Canvas
     {
       initialized = true;             
     
-      // The first call creates the splash screen image and the piece layout of logo 4.
+      // The first call creates the two screen images and the piece layout of logo 4.
       GameState.screens[0] = Image.createImage(132, 182);
       GameState.buffers[0] = GameState.screens[0].getGraphics();
+      GameState.screens[1] = Image.createImage(132, 182);
+      GameState.buffers[1] = GameState.screens[1].getGraphics();
       
       spriteSrcX = new byte[] {0, 84, 98};
       spriteSrcY = new byte[] {0, 0, 0};
