@@ -39,23 +39,23 @@ public final class TextRenderer
   	String[] resourceSuffixes = {"/s", "/t", "/d"};
   	
   		
-  	byte[][] glyphCol;
+  	byte[][] glyphCol = new byte[33][32];
   	
-  	byte[][] glyphRow;
+  	byte[][] glyphRow = new byte[33][32];
 
-    byte[] lineLength;                  // length of  a text line
+    byte[] lineLength = new byte[33];                  // length of  a text line
     
-    short[] lineWidth;                 // pixel width of a text
+    short[] lineWidth = new short[33];                 // pixel width of a text
   	  	
-  	short[] lineY;                 // y coordinate of a text line
+  	short[] lineY = new short[33];                 // y coordinate of a text line
   	
   	/**
   	 * For slots 13 to 32 this holds the id passed as x to addLine, which drawLineMatch matches on;
   	 * non-zero marks the slot as busy.
   	 */
-  	short[] lineTimer;                  // x coordinate of a text line
+  	short[] lineTimer = new short[33];                  // x coordinate of a text line
   		    
-    byte[] lineScale;      	
+    byte[] lineScale = new byte[33];      	
   	
   	byte lineCount = 0;
   	
@@ -66,7 +66,7 @@ public final class TextRenderer
   	 * Indexed by id (0 to 121); animate turns each non-zero entry into a rising line and clears
   	 * it.
   	 */
-  	byte[] pendingDeltas;  // temporary storage of value displays (+1, +2x2y...)
+  	byte[] pendingDeltas = new byte[122];  // temporary storage of value displays (+1, +2x2y...)
   	  	
   	int charIndex;
 
@@ -100,8 +100,8 @@ public final class TextRenderer
  	  int charClass;
  	  int charSub;    
   
-    short[] lineStarts;
-    short[] lineXs;
+    short[] lineStarts = new short[64];
+    short[] lineXs = new short[64];
 
     Font font;
   	
@@ -250,12 +250,12 @@ public final class TextRenderer
         		}
         		
         		// Compares references, so only the unchanged literal counts as no substitution.
-        		// Names are stored as raw char bytes, not mapped.
+        		// Names are mapped through the glyph table like the label.
         		if (replacement != "no content")
         		{
         			for (loopIndex = 0; loopIndex < replacement.length(); loopIndex++)
         			{
-						bufs[r][dataPos++] = (byte)replacement.charAt(loopIndex);
+						bufs[r][dataPos++] = charTable[offsets[281] + (byte)replacement.charAt(loopIndex)];
         			}	      
 		
 
@@ -332,6 +332,7 @@ public final class TextRenderer
   		  lineWidth[slot] = (short)((lineLength[slot] - 1) * 0/*textSpacing*/);                // initialize width value  
   	    	    
         lineTimer[slot] = (short)x;               // x coordinate  
+        lineScale[slot] = (byte)c;                // colour row of the small font
   		  lineY[slot] = (short)(slot >= 13 ? 0 : y);                   // y coordinate 
   		  
   		  for (charIndex = 0; charIndex < lineLength[slot]; charIndex++)
@@ -544,9 +545,9 @@ public final class TextRenderer
             // render the single characters
             for (colIndex = 0; colIndex < lineLength[rowIndex]; colIndex++)  
             {
-              glyphWidth = (((int)charTable[offsets[283] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1]) & 0xff) - (((int)charTable[offsets[283] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff); 
+              glyphWidth = (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1]) & 0xff) - (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff); 
                         
-              GameState.drawSprite(GameState.buffers[1], game.sprites[0][19], ((int)charTable[offsets[283] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff), 
+              GameState.drawSprite(GameState.buffers[1], game.sprites[0][19], ((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff), 
                       charTable[offsets[284] + 3 + glyphRow[rowIndex][colIndex]] + charTable[offsets[283] + 3 + 0] * lineScale[rowIndex], 
                       glyphWidth, charTable[offsets[283] + 3 + glyphRow[rowIndex][colIndex]], 0 + penX, 0 + penY, Graphics.TOP | Graphics.LEFT);
   
