@@ -47,6 +47,7 @@ public final class tribes extends MIDlet implements Runnable
     }
     catch (IOException e)
     {
+      // without its data table or images the game cannot run
     }
     
     notifyDestroyed();

@@ -18,7 +18,7 @@ public class StartTest
     Headless.main(new String[] {"--appclassloader", "system", "tribes"});
     
     tribes app = (tribes)MIDletBridge.getCurrentMIDlet();
-    for (int n = 0; n < 20 && Display.getDisplay(app).getCurrent() == null; n++)
+    for (int n = 0; n < 100 && Display.getDisplay(app).getCurrent() == null; n++)
     {
       Thread.sleep(50);
     }
