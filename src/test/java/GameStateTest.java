@@ -58,6 +58,7 @@ public class GameStateTest extends GameTest
     assertEquals(0, game.page);
     game.drawFrame();
     app.canvas.keyPressed(DOWN);
+    assertEquals(renderer.linesPerPage, game.page);
     
     // positions 3 and 4, each from its top, then back to the first
     app.canvas.keyPressed(FIRE);
