@@ -53,9 +53,9 @@ public final class TextRenderer
   	 * For slots 13 to 32 this holds the id passed as x to addLine, which drawLineMatch matches on;
   	 * non-zero marks the slot as busy.
   	 */
-  	short[] lineTimer = new short[33];                  // x coordinate of a text line
+  	short[] lineX = new short[33];                  // x coordinate of a text line
   		    
-    byte[] lineScale = new byte[33];      	
+    byte[] lineColor = new byte[33];      	
   	
   	byte lineCount = 0;
   	
@@ -124,10 +124,10 @@ public final class TextRenderer
 
     final void resetFlags()
     {
-      // clear line timer (reuse slots 13 to 32 for animated lines)
+      // clear the ids of the animated lines (slots 13 to 32)
       for (rowIndex = 13; rowIndex < 33; rowIndex++)
       {
-        lineTimer[rowIndex] = 0;
+        lineX[rowIndex] = 0;
       }  
                    
       writeSlot = 0;
@@ -321,7 +321,7 @@ public final class TextRenderer
 		  slot = y == -100 ? 13 + writeSlot : lineCount;
 
       // check if animation is in progress
-      if (slot >= 13 && lineTimer[slot] != 0) 
+      if (slot >= 13 && lineX[slot] != 0) 
       {
         return;
       }    
@@ -331,8 +331,8 @@ public final class TextRenderer
   		  
   		  lineWidth[slot] = (short)((lineLength[slot] - 1) * 0/*textSpacing*/);                // initialize width value  
   	    	    
-        lineTimer[slot] = (short)x;               // x coordinate  
-        lineScale[slot] = (byte)c;                // colour row of the small font
+        lineX[slot] = (short)x;               // x coordinate  
+        lineColor[slot] = (byte)c;                // colour row of the small font
   		  lineY[slot] = (short)(slot >= 13 ? 0 : y);                   // y coordinate 
   		  
   		  for (charIndex = 0; charIndex < lineLength[slot]; charIndex++)
@@ -361,7 +361,7 @@ public final class TextRenderer
         if (slot < 13)
         {
     		  // adjust x coordinate: for right alignment, subtract full width; for center alignment, subtract half of it 
-    		  lineTimer[slot] -= lineWidth[slot] * just / 2;
+    		  lineX[slot] -= lineWidth[slot] * just / 2;
   		    
   		    lineCount++;
         }
@@ -418,7 +418,7 @@ public final class TextRenderer
     			while (firstLine < lineCount) 
     			{
     			 	
-    			 	lineTimer[firstLine] -= totalWidth * just / 2;
+    			 	lineX[firstLine] -= totalWidth * just / 2;
     			 	
     				firstLine++;
     				    					
@@ -436,7 +436,7 @@ public final class TextRenderer
   			for (rowIndex = 0; rowIndex < lineCount; rowIndex++)
   			{
   			
-  			  penX = lineTimer[rowIndex];              // x coordinate
+  			  penX = lineX[rowIndex];              // x coordinate
   			  		  			
   			  for (colIndex = 0; colIndex < lineLength[rowIndex]; colIndex++)
   			  {
@@ -477,7 +477,7 @@ public final class TextRenderer
           
           if (lineY[rowIndex] >= 15)
           {
-            lineTimer[rowIndex] = 0;
+            lineX[rowIndex] = 0;
             
             // Lines expire in the order they were written, so the read position simply advances.
             readSlot++;
@@ -531,7 +531,7 @@ public final class TextRenderer
         // draw animated lines
         for (rowIndex = 13 + readSlot; rowIndex != 13 + writeSlot; rowIndex++)
         {
-          if (lineTimer[rowIndex] == id) 
+          if (lineX[rowIndex] == id) 
           {
             // center horizontally
             penX = x - lineWidth[rowIndex] / 2;         
@@ -548,7 +548,7 @@ public final class TextRenderer
               glyphWidth = (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1]) & 0xff) - (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff); 
                         
               GameState.drawSprite(GameState.buffers[1], game.sprites[0][19], ((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff), 
-                      charTable[offsets[284] + 3 + glyphRow[rowIndex][colIndex]] + charTable[offsets[283] + 3 + 0] * lineScale[rowIndex], 
+                      charTable[offsets[284] + 3 + glyphRow[rowIndex][colIndex]] + charTable[offsets[283] + 3 + 0] * lineColor[rowIndex], 
                       glyphWidth, charTable[offsets[283] + 3 + glyphRow[rowIndex][colIndex]], 0 + penX, 0 + penY, Graphics.TOP | Graphics.LEFT);
   
               penX += glyphWidth + 0/*textSpacing*/ + 1;

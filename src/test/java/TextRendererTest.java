@@ -72,16 +72,16 @@ public class TextRendererTest extends GameTest
     renderer.addLine(64, 20, 0, 97, 0);
     renderer.addLine(64, 40, 1, 97, 0);
     renderer.addLine(64, 60, 2, 97, 0);
-    assertEquals(64, renderer.lineTimer[0]);
-    assertEquals(39, renderer.lineTimer[1]);
-    assertEquals(13, renderer.lineTimer[2]);
+    assertEquals(64, renderer.lineX[0]);
+    assertEquals(39, renderer.lineX[1]);
+    assertEquals(13, renderer.lineX[2]);
     assertEquals(80, count(GameState.screens[0], MARKER, 14, 58, 8, 10));
     assertEquals(80, count(GameState.screens[0], MARKER, 110, 58, 8, 10));
     
     renderer.addAlignedLines(64, 80, 1, 97, 97, 97, 0);
-    assertEquals(-13, renderer.lineTimer[3]);
-    assertEquals(39, renderer.lineTimer[4]);
-    assertEquals(91, renderer.lineTimer[5]);
+    assertEquals(-13, renderer.lineX[3]);
+    assertEquals(39, renderer.lineX[4]);
+    assertEquals(91, renderer.lineX[5]);
     
     GameState.buffers[0].setColor(WHITE);
     GameState.buffers[0].fillRect(0, 0, 132, 182);
@@ -105,12 +105,12 @@ public class TextRendererTest extends GameTest
     
     game.frameTick = 1;
     renderer.animate();
-    assertEquals(60, renderer.lineTimer[13]);
-    assertEquals(4, renderer.lineTimer[14]);
-    assertEquals(10, renderer.lineTimer[15]);
+    assertEquals(60, renderer.lineX[13]);
+    assertEquals(4, renderer.lineX[14]);
+    assertEquals(10, renderer.lineX[15]);
     
     // colours: negative above id 50, positive, negative
-    assertArrayEquals(new byte[] {0, 2, 1}, Arrays.copyOfRange(renderer.lineScale, 13, 16));
+    assertArrayEquals(new byte[] {0, 2, 1}, Arrays.copyOfRange(renderer.lineColor, 13, 16));
     
     // "+3" drawn from the small font's third colour, centred over 64, 95
     Image bands = Image.createImage(227, 15);
@@ -138,17 +138,17 @@ public class TextRendererTest extends GameTest
       renderer.animate();
       assertEquals(y, renderer.lineY[13]);
     }
-    assertEquals(0, renderer.lineTimer[13]);
+    assertEquals(0, renderer.lineX[13]);
     assertEquals(0, renderer.readSlot);
     
     renderer.animate();
-    assertEquals(0, renderer.lineTimer[13]);
+    assertEquals(0, renderer.lineX[13]);
     assertEquals(1, renderer.readSlot);
     
     renderer.pendingDeltas[3] = 5;
     renderer.animate();
     renderer.resetFlags();
-    assertEquals(0, renderer.pendingDeltas[3] + renderer.lineTimer[14] + renderer.writeSlot + renderer.readSlot);
+    assertEquals(0, renderer.pendingDeltas[3] + renderer.lineX[14] + renderer.writeSlot + renderer.readSlot);
   }
   
   @Test
@@ -195,8 +195,8 @@ public class TextRendererTest extends GameTest
     
     // "5" at x 12, "17" right aligned at 115, on the value's row
     assertEquals(6, renderer.lineCount);
-    assertEquals(12, renderer.lineTimer[0]);
-    assertEquals(115 - 8, renderer.lineTimer[1]);
+    assertEquals(12, renderer.lineX[0]);
+    assertEquals(115 - 8, renderer.lineX[1]);
     assertEquals(renderer.originY + 12, renderer.lineY[1]);
     assertArrayEquals(new byte[] {1, 7}, Arrays.copyOf(renderer.glyphCol[1], 2));
     
