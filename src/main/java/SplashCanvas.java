@@ -76,7 +76,7 @@ public final class SplashCanvas extends Canvas
       	for (int n = 0; n < spriteSrcX.length; n++) 
       	{
       	  GameState.drawSprite(GameState.buffers[0], splashImage, spriteSrcX[n], spriteSrcY[n], 
-      	        spriteWidth[n], spriteHeight[n], 0 + spriteDstX[n], 0 + spriteDstY[n], 0);
+      	        spriteWidth[n], spriteHeight[n], spriteDstX[n], spriteDstY[n], 0);
       	}             		
     	}
     	  }

@@ -87,7 +87,6 @@ public final class TextRenderer
     int penX;
     int penY;
     int glyphWidth;
-    int baseX;
 
   	    
     int originY;
@@ -345,7 +344,7 @@ public final class TextRenderer
   	    			
     			
   		    // add width of glyph to total width of text
-  		    lineWidth[slot] += (((int)charTable[offsets[282] + glyphRow[slot][charIndex] * 19 + glyphCol[slot][charIndex] + 1]) & 0xff) - (((int)charTable[offsets[282] + glyphRow[slot][charIndex] * 19 + glyphCol[slot][charIndex]]) & 0xff);
+  		    lineWidth[slot] += (charTable[offsets[282] + glyphRow[slot][charIndex] * 19 + glyphCol[slot][charIndex] + 1] & 0xff) - (charTable[offsets[282] + glyphRow[slot][charIndex] * 19 + glyphCol[slot][charIndex]] & 0xff);
   	    			
   		  }  
   		  
@@ -444,12 +443,11 @@ public final class TextRenderer
   			    
   			    penY += charTable[offsets[285] + glyphRow[rowIndex][colIndex]];    
   			    			    
-  			    baseX = penX;
 
-  			    glyphWidth = (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1]) & 0xff) - (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff);                 
+  			    glyphWidth = (charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1] & 0xff) - (charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff);                 
 
-  			    GameState.drawSprite(g, game.sprites[0][18], ((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff, charTable[offsets[284] + glyphRow[rowIndex][colIndex]], 
-    									  glyphWidth, charTable[offsets[283] + glyphRow[rowIndex][colIndex]], 0 + baseX, 0 + penY, Graphics.TOP | Graphics.LEFT);
+  			    GameState.drawSprite(g, game.sprites[0][18], charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff, charTable[offsets[284] + glyphRow[rowIndex][colIndex]], 
+    									  glyphWidth, charTable[offsets[283] + glyphRow[rowIndex][colIndex]], penX, penY, Graphics.TOP | Graphics.LEFT);
 
     					
     	      // prepare position for next glyph
@@ -545,11 +543,11 @@ public final class TextRenderer
             // render the single characters
             for (colIndex = 0; colIndex < lineLength[rowIndex]; colIndex++)  
             {
-              glyphWidth = (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1]) & 0xff) - (((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]]) & 0xff); 
+              glyphWidth = (charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex] + 1] & 0xff) - (charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff); 
                         
-              GameState.drawSprite(GameState.buffers[1], game.sprites[0][19], ((int)charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff), 
-                      charTable[offsets[284] + 3 + glyphRow[rowIndex][colIndex]] + charTable[offsets[283] + 3 + 0] * lineColor[rowIndex], 
-                      glyphWidth, charTable[offsets[283] + 3 + glyphRow[rowIndex][colIndex]], 0 + penX, 0 + penY, Graphics.TOP | Graphics.LEFT);
+              GameState.drawSprite(GameState.buffers[1], game.sprites[0][19], charTable[offsets[282] + glyphRow[rowIndex][colIndex] * 19 + glyphCol[rowIndex][colIndex]] & 0xff, 
+                      charTable[offsets[284] + 3 + glyphRow[rowIndex][colIndex]] + charTable[offsets[283] + 3] * lineColor[rowIndex], 
+                      glyphWidth, charTable[offsets[283] + 3 + glyphRow[rowIndex][colIndex]], penX, penY, Graphics.TOP | Graphics.LEFT);
   
               penX += glyphWidth + 0/*textSpacing*/ + 1;
                      												
@@ -735,23 +733,22 @@ public final class TextRenderer
                        (charTable[offsets[282] + charClass * 19 + charSub + 1] & 0xff) - (charTable[offsets[282] + charClass * 19 + charSub] & 0xff));
           					
             			  
-            			  baseX = penX;
           					  
       					  if (fontMode)
       					  {
-        					  g.drawChar((char)((bufs[1][colIndex] & 0xff) + ((bufs[1][colIndex] & 0xff) >= 192 && (bufs[1][colIndex] & 0xff) <= 255 ? 848 : 0)), 0 + baseX, 0 + penY, Graphics.TOP | Graphics.LEFT);
+        					  g.drawChar((char)((bufs[1][colIndex] & 0xff) + ((bufs[1][colIndex] & 0xff) >= 192 && (bufs[1][colIndex] & 0xff) <= 255 ? 848 : 0)), penX, penY, Graphics.TOP | Graphics.LEFT);
       					  }
       					  else if (charClass >= 3)
       					  {
             		      // render icon
-            		      game.showMarker(518 + bufs[1][colIndex] - 90, baseX, penY - 1);	      					    
+            		      game.showMarker(518 + bufs[1][colIndex] - 90, penX, penY - 1);	      					    
       					  }
       					  else
       					  {
       	  // render glyph  			    
       
-                  GameState.drawSprite(g, game.sprites[0][18], ((int)charTable[offsets[282] + charClass * 19 + charSub]) & 0xff, charTable[offsets[284] + charClass], 
-    									  glyphWidth, charTable[offsets[283] + charClass], 0 + baseX, 0 + penY, Graphics.TOP | Graphics.LEFT);
+                  GameState.drawSprite(g, game.sprites[0][18], charTable[offsets[282] + charClass * 19 + charSub] & 0xff, charTable[offsets[284] + charClass], 
+    									  glyphWidth, charTable[offsets[283] + charClass], penX, penY, Graphics.TOP | Graphics.LEFT);
                               
             				                                
       					  }
