@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 3 and the scroll screen: keys from the canvas reaching the game, paging and confirming.
+ * The scroll screen: keys from the canvas reaching the game, paging and confirming.
  */
 public class GameStateTest extends GameTest
 {

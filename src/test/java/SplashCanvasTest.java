@@ -5,7 +5,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 /**
- * Job 2: the splash logos as showSplash draws them on the screen image.
+ * The splash logos as showSplash draws them on the screen image.
  */
 public class SplashCanvasTest
 {

@@ -8,7 +8,7 @@ import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
 
 /**
- * Job 1: the host starts the MIDlet, whose splash fills the screen and then hands on to the game.
+ * The host starts the MIDlet, whose splash fills the screen and then hands on to the game.
  */
 public class StartTest
 {

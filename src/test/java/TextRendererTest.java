@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /**
- * Jobs 4 to 8: level texts, scroll position, text lines, rising values and scroll text, through
+ * Level texts, scroll position, text lines, rising values and scroll text, through
  * the game's TextRenderer with the shipped data.
  */
 public class TextRendererTest extends GameTest
